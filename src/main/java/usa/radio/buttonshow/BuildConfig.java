@@ -1,0 +1,5 @@
+package usa.radio.buttonshow;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
