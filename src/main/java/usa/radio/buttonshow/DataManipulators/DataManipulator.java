@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DataManipulator 
 {
-   public static final String ROW_ID = "_id";
+   public static final String ROW_ID = "id";
    public static final String STARTUPADVLINK = "startupadvlink";
    public static final String STARTUPADVNAME = "startupadvname";
    public static final String WEBPAGE = "webpage";
