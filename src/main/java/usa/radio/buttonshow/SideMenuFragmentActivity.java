@@ -115,7 +115,7 @@ public class SideMenuFragmentActivity extends FragmentActivity {
 		 
 		mainmenu.add(startmenu);
 		ExpandableListView expandableList = (ExpandableListView) findViewById(R.id.expandable_list);
-		expandableList.setAdapter(new SideMenuAdapter(
+		expandableList.setAdapter(new StationsSideMenuAdapter(
 			    SideMenuFragmentActivity.this, mainmenu));
 		expandableList.expandGroup(0);
 	
@@ -142,11 +142,11 @@ public class SideMenuFragmentActivity extends FragmentActivity {
 				 
 			// Reads the adapter's static parent list, which is taken to be the list passed to the
 			// adapter above.
-			String parentTitle=SideMenuAdapter.mParent.get(groupPosition).getTitle();
+			String parentTitle=StationsSideMenuAdapter.mParent.get(groupPosition).getTitle();
 				
 				 if (parentTitle.equals(RadioService.men_appname))
 				 {
-					 ArrayList<String> home = SideMenuAdapter.mParent.get(groupPosition).getArrayChildren();
+					 ArrayList<String> home = StationsSideMenuAdapter.mParent.get(groupPosition).getArrayChildren();
 					 // Items are matched by their displayed title, so renaming a menu string
 					 // changes the routing.
 					 if (home.get(childPosition).equals(RadioService.men_appname))
