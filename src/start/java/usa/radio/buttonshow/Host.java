@@ -39,7 +39,8 @@ public class Host {
 	public Host() {
 		// The app leaves cursors open; the leak reports would bury what the screens show
 		CloseGuard.setEnabled(false);
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(-1, 100));
+		// A radio stream: it takes 100 ms to prepare and plays for a day
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(86400000, 100));
 	}
 
 	public Activity current() {
