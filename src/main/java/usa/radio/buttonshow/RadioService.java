@@ -112,6 +112,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     public static void setSong(String url, String codec) {
     	urlNetwork = url;
     	codecNetwork = codec;
+    	// One check at a time: a timer left from an earlier stream would add its own checks
+    	if (networkStatusTimer != null) networkStatusTimer.cancel();
     	networkStatusTimer = new Timer();
     	// The Handler binds to the calling thread's Looper, so setSong must be called on a thread
     	// that has one. Connectivity checks then run on that thread instead of the Timer thread.
