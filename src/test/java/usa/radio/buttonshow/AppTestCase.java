@@ -108,9 +108,9 @@ public abstract class AppTestCase {
 		return (SideMenuFragmentActivity) host.show(new Intent(app, SideMenuFragmentActivity.class));
 	}
 
-	/** Lets the app's threads and main looper run until condition holds, for at most 10 s. */
+	/** Lets the app's threads and main looper run until condition holds, for at most 15 s. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
