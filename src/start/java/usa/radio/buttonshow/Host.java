@@ -100,6 +100,9 @@ public class Host {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		if (service != null) {
 			Robolectric.buildService(RadioService.class, service).create().startCommand(0, 1);
+			if (print) {
+				System.out.println("[service] " + service.getComponent().getShortClassName() + " started");
+			}
 			return true;
 		}
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
