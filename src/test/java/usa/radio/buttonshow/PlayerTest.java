@@ -39,7 +39,8 @@ public class PlayerTest extends AppTestCase {
 	}
 
 	private static String favourite(Context context) {
-		FavoriteShowDataManipulator favourite = new FavoriteShowDataManipulator(context).open();
+		FavoriteShowDataManipulator favourite = new FavoriteShowDataManipulator(context);
+		favourite.open();
 		String objectid = favourite.getEntry().getString(0);
 		favourite.close();
 		return objectid;
