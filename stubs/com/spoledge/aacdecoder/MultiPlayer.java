@@ -39,7 +39,7 @@ public class MultiPlayer {
 	}
 
 	private void play(String url) {
-		tell(new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
 				callback.playerStarted();
 			}
@@ -52,7 +52,7 @@ public class MultiPlayer {
 				int read;
 				while (!stopped && (read = in.read(buffer)) != -1) {
 					if (received == 0 && read > 0) {
-						tell(new Runnable() {
+						handler.post(new Runnable() {
 							public void run() {
 								callback.playerPCMFeedBuffer(true, BUFFER_CAPACITY_MS, BUFFER_CAPACITY_MS);
 							}
@@ -64,21 +64,17 @@ public class MultiPlayer {
 				in.close();
 			}
 		} catch (final IOException e) {
-			tell(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					callback.playerException(e);
 				}
 			});
 		}
 		final int perf = (int) (received / 1024);
-		tell(new Runnable() {
+		handler.post(new Runnable() {
 			public void run() {
 				callback.playerStopped(perf);
 			}
 		});
-	}
-
-	private void tell(Runnable event) {
-		handler.post(event);
 	}
 }
