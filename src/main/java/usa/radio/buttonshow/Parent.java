@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class Parent {
 	private String mTitle;
-	private ArrayList<String> mArrayChildren;
+	private ArrayList<String> mArrayChildren = new ArrayList<String>();
 
 	public String getTitle() {
 		return mTitle;

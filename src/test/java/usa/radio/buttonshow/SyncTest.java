@@ -65,6 +65,15 @@ public class SyncTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFirstStartWithoutNetworkReachesTheMainScreen() {
+		network(null);
+		host.launch();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(host.run(1000) instanceof SideMenuFragmentActivity);
+		assertEquals(0, stations().size());
+	}
+
+	@Test
 	public void onlyStationsNewerThanTheStoredOnesAreFetched() throws Exception {
 		sync();
 		// 31 changes without a newer date, so it is not fetched; 12 is newer; 77 is removed
