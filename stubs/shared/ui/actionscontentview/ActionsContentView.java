@@ -3,8 +3,8 @@
  * It holds two panes from its layout: the first child is the actions pane (the menu), the second
  * the content pane. showActions() moves the content aside so that the menu shows, leaving the
  * spacing width of the content in view; showContent() brings the content back over the menu.
- * The setters for swiping, fading, shadow and fling keep their values; this view draws no
- * shadow or fade and takes no swipes.
+ * The setters for swiping, fading, shadow and fling do nothing: this view draws no shadow or
+ * fade and takes no swipes.
  */
 package shared.ui.actionscontentview;
 
@@ -15,14 +15,7 @@ import android.view.ViewGroup;
 
 public class ActionsContentView extends ViewGroup {
 	private static final int DEFAULT_SPACING_DP = 50;
-	private int swipingType;
 	private int actionsSpacingWidth;
-	private int fadeType;
-	private int fadeValue;
-	private int shadowWidth;
-	private boolean shadowVisible;
-	private int flingDuration;
-	private int spacingType;
 	private int spacingWidth;
 	private boolean actionsShown = false;
 
@@ -83,7 +76,6 @@ public class ActionsContentView extends ViewGroup {
 	}
 
 	public void setSwipingType(int swipingType) {
-		this.swipingType = swipingType;
 	}
 
 	public void setActionsSpacingWidth(int actionsSpacingWidth) {
@@ -92,27 +84,21 @@ public class ActionsContentView extends ViewGroup {
 	}
 
 	public void setFadeType(int fadeType) {
-		this.fadeType = fadeType;
 	}
 
 	public void setFadeValue(int fadeValue) {
-		this.fadeValue = fadeValue;
 	}
 
 	public void setShadowWidth(int shadowWidth) {
-		this.shadowWidth = shadowWidth;
 	}
 
 	public void setShadowVisible(boolean shadowVisible) {
-		this.shadowVisible = shadowVisible;
 	}
 
 	public void setFlingDuration(int flingDuration) {
-		this.flingDuration = flingDuration;
 	}
 
 	public void setSpacingType(int spacingType) {
-		this.spacingType = spacingType;
 	}
 
 	public void setSpacingWidth(int spacingWidth) {
