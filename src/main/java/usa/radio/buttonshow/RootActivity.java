@@ -164,11 +164,10 @@ public class RootActivity extends Activity {
 			alertDialog1.setCancelable(false);
 			alertDialog1.setPositiveButton("OK",new DialogInterface.OnClickListener() {  
 				public void onClick(DialogInterface dialog, int id) {  
-
+					callUI();
 				}  
 			});  
 			alertDialog1.show();
-			callUI();
 
 		}
 	} //onCreate ends.

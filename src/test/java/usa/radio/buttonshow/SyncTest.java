@@ -60,6 +60,7 @@ public class SyncTest extends AppTestCase {
 		assertTrue(alert.isShowing());
 		assertTrue(shadowOf(alert).getMessage().toString()
 				.startsWith("We are unable to establish an internet connection"));
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(host.run(1000) instanceof StartUpAdv);
 		assertEquals(3, stations().size());
 	}
@@ -68,7 +69,9 @@ public class SyncTest extends AppTestCase {
 	public void aFirstStartWithoutNetworkReachesTheMainScreen() {
 		network(null);
 		host.launch();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(alert.isShowing());
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(host.run(1000) instanceof SideMenuFragmentActivity);
 		assertEquals(0, stations().size());
 	}
