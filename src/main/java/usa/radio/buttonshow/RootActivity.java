@@ -204,6 +204,16 @@ public class RootActivity extends Activity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				// No answer: go on with the stored data, as without a network
+				if(response == null)
+				{
+					runOnUiThread(new Runnable(){
+						public void run() {
+							callUI();
+						}
+					});
+					return;
+				}
 
 				entity = response.getEntity();
 				try {
@@ -311,6 +321,12 @@ public class RootActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// An answer that can't be read is no update
+					runOnUiThread(new Runnable(){
+						public void run() {
+							callUI();
+						}
+					});
 				}
 			}
 		}).start();
@@ -449,6 +465,15 @@ public class RootActivity extends Activity {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					if(responseStations == null)
+					{
+						runOnUiThread(new Runnable(){
+							public void run() {
+								callUI();
+							}
+						});
+						return;
 					}
 
 					entityStations = responseStations.getEntity();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,6 +92,29 @@ public class SyncTest extends AppTestCase {
 		assertEquals("[12 Jazz Button Two, 31 Talk Button]", stations().toString());
 		assertEquals("0012", stored("priority", "SELECT priority FROM radioStations WHERE objectid = '12'"));
 		assertEquals("1796983200", stored("updateid", "SELECT updateid FROM UpdateTable"));
+	}
+
+	@Test
+	public void aRefusedOrFailedRequestGoesOnWithTheStoredData() throws Exception {
+		sync();
+		// A refused answer is no update
+		edit("server.properties", "give_permission=buttonshow-radio-app", "give_permission=other");
+		host.launch();
+		assertTrue(host.run(1000) instanceof StartUpAdv);
+
+		// The server is gone before the stations request
+		network(null);
+		RootActivity root = (RootActivity) host.launch();
+		network(ConnectivityManager.TYPE_WIFI);
+		server.stop();
+		root.stationsDataMBool = true;
+		root.callStations();
+		assertTrue(host.run(1000) instanceof StartUpAdv);
+
+		// and before the update request
+		host.launch();
+		assertTrue(host.run(1000) instanceof StartUpAdv);
+		assertEquals(3, stations().size());
 	}
 
 	@Test
