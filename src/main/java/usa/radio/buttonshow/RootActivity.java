@@ -245,6 +245,8 @@ public class RootActivity extends Activity {
 							try
 							{
 								if(!key.equals("updateId")){
+									// Each table compares with its own newest date
+									modifiedAtMob = null;
 									String applicationid = jsonResponse.getJSONObject(key).getString("application_id");
 									String datemodified = jsonResponse.getJSONObject(key).getString("date_modified");
 									
