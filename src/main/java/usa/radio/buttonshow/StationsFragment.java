@@ -287,7 +287,7 @@ public class StationsFragment extends Fragment implements Vcontrol.VolumeChangeL
 			favoriteShowDM.close();
 
 			// Set img favorite
-			if (favoriteObjectId.equals(objectid)) {
+			if (favoriteObjectId != null && favoriteObjectId.equals(objectid)) {
 				favoriteBtn.setImageResource(R.drawable.favorite_yes);
 			}
 
@@ -303,7 +303,7 @@ public class StationsFragment extends Fragment implements Vcontrol.VolumeChangeL
 						cursor.close();
 					}
 					favoriteShowDM.close();
-					if (!favoriteObjectId.equals(objectid)) {
+					if (favoriteObjectId == null || !favoriteObjectId.equals(objectid)) {
 						favoriteBtn.setImageResource(R.drawable.favorite_yes);
 						favoriteShowDM = new FavoriteShowDataManipulator(getActivity());
 						favoriteShowDM.open();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
@@ -126,7 +127,12 @@ public class PlayerTest extends AppTestCase {
 
 	@Test
 	public void theStarTogglesTheFavouriteAndTheNextStartOpensIt() {
-		Activity player = open(mainScreen(), 2);
+		Activity main = mainScreen();
+		// No favourite stored yet
+		SQLiteDatabase db = app.openOrCreateDatabase("radioFifty", 0, null);
+		db.execSQL("DELETE FROM favoriteShow");
+		db.close();
+		Activity player = open(main, 2);
 		ImageView star = (ImageView) player.findViewById(R.id.favoriteShow);
 		star.performClick();
 		assertEquals("77", favourite(app));
