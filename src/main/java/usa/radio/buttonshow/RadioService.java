@@ -279,13 +279,14 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onDestroy()
     {
-    	if(mCodec.equals("aac")) {
+    	if (networkStatusTimer != null) networkStatusTimer.cancel();
+    	if("aac".equals(mCodec)) {
             if (multiPlayer != null) {
                 multiPlayer.stop();
                 multiPlayer = null;
                 StationsFragment.closeDialog();
             }
-    	} else if(mCodec.equals("mp3")) { 
+    	} else if("mp3".equals(mCodec)) { 
             if (mp3player != null) {
             	mp3player.stop();
             	mp3player = null;

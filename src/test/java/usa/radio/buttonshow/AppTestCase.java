@@ -13,6 +13,7 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,7 +43,7 @@ public abstract class AppTestCase {
 	protected Context app;
 
 	@Before
-	public void startServer() throws IOException {
+	public void startServer() throws Exception {
 		data = temp.newFolder("data");
 		Path from = ContentServer.DEFAULT_DATA.toPath();
 		try (Stream<Path> files = Files.walk(from)) {
@@ -65,6 +66,9 @@ public abstract class AppTestCase {
 		RadioService.tmpStatusHolder = false;
 		RadioService.noNetworkCounter = 0;
 		StationsFragment.favoriteObjectId = null;
+		Field codec = RadioService.class.getDeclaredField("mCodec");
+		codec.setAccessible(true);
+		codec.set(null, null);
 		network(ConnectivityManager.TYPE_WIFI);
 	}
 

@@ -3,6 +3,7 @@ package usa.radio.buttonshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import com.spoledge.aacdecoder.MultiPlayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ServiceTest extends AppTestCase {
 
@@ -103,6 +105,21 @@ public class ServiceTest extends AppTestCase {
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, RadioService.noNetworkCounter);
+	}
+
+	@Test
+	public void aDestroyedServiceStopsItsStreamAndItsChecks() throws Exception {
+		// before any station was set
+		Robolectric.buildService(RadioService.class).create().destroy();
+		play();
+		// Wi-Fi taken as the network, as the first check does
+		RadioService.getConnectivityStatus(app);
+		RadioService.getInstance().onDestroy();
+		assertNull(RadioService.multiPlayer);
+		network(ConnectivityManager.TYPE_MOBILE);
+		Thread.sleep(5500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(RadioService.multiPlayer);
 	}
 
 	@Test
