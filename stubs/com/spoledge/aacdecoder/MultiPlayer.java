@@ -13,32 +13,35 @@ import android.os.Looper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MultiPlayer {
 	/** The buffer the player reports, in milliseconds of sound */
 	private static final int BUFFER_CAPACITY_MS = 1500;
 	private final PlayerCallback callback;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private volatile boolean stopped;
+	/** The stop flag of the latest stream: stop() ends that one, and a later playAsync has its own */
+	private volatile AtomicBoolean stopped = new AtomicBoolean();
 
 	public MultiPlayer(PlayerCallback callback) {
 		this.callback = callback;
 	}
 
 	public void playAsync(final String url) {
-		stopped = false;
+		final AtomicBoolean stop = new AtomicBoolean();
+		stopped = stop;
 		new Thread(new Runnable() {
 			public void run() {
-				play(url);
+				play(url, stop);
 			}
 		}).start();
 	}
 
 	public void stop() {
-		stopped = true;
+		stopped.set(true);
 	}
 
-	private void play(String url) {
+	private void play(String url, AtomicBoolean stop) {
 		handler.post(new Runnable() {
 			public void run() {
 				callback.playerStarted();
@@ -50,7 +53,7 @@ public class MultiPlayer {
 			try {
 				byte[] buffer = new byte[4096];
 				int read;
-				while (!stopped && (read = in.read(buffer)) != -1) {
+				while (!stop.get() && (read = in.read(buffer)) != -1) {
 					if (received == 0 && read > 0) {
 						handler.post(new Runnable() {
 							public void run() {

@@ -170,7 +170,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 		            if (multiPlayer == null) {
 		                multiPlayer = new MultiPlayer(clb);
 		
-		            } else if (oldUrl == null && oldUrl != mUrl) {
+		            } else if (oldUrl != null && !oldUrl.equals(mUrl)) {
 		        		multiPlayer.stop();        	
 		        	}
 		            oldUrl = mUrl;
@@ -196,7 +196,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 	        	 } else {
 	 	 	        if (mp3player == null) {
 			                mp3player = new MP3Player(clb);
-			            } else if (oldUrl == null && oldUrl != mUrl) {
+			            } else if (oldUrl != null && !oldUrl.equals(mUrl)) {
 			        		mp3player.stop();        	
 			        	}
 			            oldUrl = mUrl;
