@@ -220,8 +220,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 	        	Log.d("RadioApplication", t.toString());
 	        }
         } else {
-            // A new MediaPlayer is created on every call. Its listeners are the service instance,
-            // so the service must already exist.
+            // A new MediaPlayer is created on every call, in place of the released one. Its
+            // listeners are the service instance, so the service must already exist.
+            if (mMediaPlayer != null) mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setOnPreparedListener(getInstance());
             mMediaPlayer.setOnErrorListener(getInstance());

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -25,6 +26,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import usa.radio.buttonshow.DataManipulators.FavoriteShowDataManipulator;
@@ -89,6 +91,12 @@ public class PlayerTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(RadioService.getMediaPlayer().isPlaying());
 		assertEquals(View.GONE, player.findViewById(R.id.pDialog).getVisibility());
+
+		// Stopping and playing again releases the first MediaPlayer
+		MediaPlayer first = RadioService.getMediaPlayer();
+		player.findViewById(R.id.toggleButton01).performClick();
+		player.findViewById(R.id.toggleButton01).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test
