@@ -45,7 +45,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     static MultiPlayer multiPlayer;
     static MP3Player mp3player;
     static Context context;
-    static Boolean playerStarted,checkCalls=false,tmpStatusHolder=false;
+    static Boolean playerStarted,checkCalls=false,lastNetStatusSet=false;
     static PhoneStateListener phoneStateListener;
     static Boolean playerStatus;
     static String appname,men_appname,website,men_website,currentShow;
@@ -55,7 +55,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     public static int TYPE_WIFI;
     public static int TYPE_MOBILE;
     public static int TYPE_NOT_CONNECTED;
-    public static int netStatus,tempNetStatus; 
+    public static int netStatus,lastNetStatus; 
     static String urlNetwork,codecNetwork,oldUrl;
     static Timer networkStatusTimer;
     static int noNetworkCounter = 0;
@@ -382,19 +382,18 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     public static void checkPhoneState() {
     	phoneStateListener = new PhoneStateListener() {
 		    public void onCallStateChanged(int state, String incomingNumber) {
-		        // 1, 0 and 2 are TelephonyManager's ringing, idle and off-hook states. checkCalls
-		        // records that a call stopped playback, so idle resumes only in that case.
-		        if (state == 1){// ringing
+		        // checkCalls records that a call stopped playback, so idle resumes only in that case.
+		        if (state == TelephonyManager.CALL_STATE_RINGING){
 		        	if(getPlayerStatus() != null && getPlayerStatus())
 		        		{stopStreaming();checkCalls = true;}
 		        }
-		        else if (state == 0){// idle
+		        else if (state == TelephonyManager.CALL_STATE_IDLE){
 		        	if(checkCalls){
 		        		setSong(urlNetwork,codecNetwork);
 		        		checkCalls = false;
 		        	}
 		        }
-		        else if (state == 2){// off hook
+		        else if (state == TelephonyManager.CALL_STATE_OFFHOOK){
 		        	if(getPlayerStatus() != null && getPlayerStatus())
 		        		{stopStreaming();checkCalls = true;}
 		        	
@@ -419,7 +418,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
     }
 	/**
 	 * netStatus is 1 for Wi-Fi, 2 for any other active network, and 0 for none. The first call
-	 * fixes the baseline type in tempNetStatus.
+	 * fixes the baseline type in lastNetStatus.
 	 */
 	public static int getConnectivityStatus(Context context) {
 	    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -435,9 +434,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 	        netStatus = 0;
 	    }
 	    // Remember the network type seen on the first check
-	    if (!tmpStatusHolder) {
-	        tmpStatusHolder = true;
-	        tempNetStatus = netStatus;
+	    if (!lastNetStatusSet) {
+	        lastNetStatusSet = true;
+	        lastNetStatus = netStatus;
 	    }
 	    if (netStatus == 0) {
 	        // Stop after more than four checks without a network
@@ -452,10 +451,10 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 	        // playback is not restarted.
 	        noNetworkCounter = 0;
 	        // Restart the stream when the network type changes
-	        if (netStatus != tempNetStatus) {
+	        if (netStatus != lastNetStatus) {
 	            stopStreaming();
 	            setSong(urlNetwork, codecNetwork);
-	            tempNetStatus = netStatus;
+	            lastNetStatus = netStatus;
 	        }
 	    }
 	    return netStatus;

@@ -63,7 +63,7 @@ public abstract class AppTestCase {
 		RootActivity.usersFavoriteShow = null;
 		RadioService.playerStatus = null;
 		RadioService.checkCalls = false;
-		RadioService.tmpStatusHolder = false;
+		RadioService.lastNetStatusSet = false;
 		RadioService.noNetworkCounter = 0;
 		StationsFragment.favoriteObjectId = null;
 		Field codec = RadioService.class.getDeclaredField("mCodec");

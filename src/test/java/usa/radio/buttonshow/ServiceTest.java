@@ -62,10 +62,10 @@ public class ServiceTest extends AppTestCase {
 	public void aChangeFromWifiToMobileRestartsTheStream() {
 		play();
 		// The first check, 5 s after the stream was set, takes Wi-Fi as the network
-		waitFor(() -> RadioService.tmpStatusHolder);
+		waitFor(() -> RadioService.lastNetStatusSet);
 		MultiPlayer before = RadioService.multiPlayer;
 		network(ConnectivityManager.TYPE_MOBILE);
-		waitFor(() -> RadioService.tempNetStatus == 2);
+		waitFor(() -> RadioService.lastNetStatus == 2);
 		assertNotSame(before, RadioService.multiPlayer);
 		assertTrue(RadioService.getPlayerStatus());
 	}
