@@ -64,9 +64,9 @@ public class StationsSideMenuFragmentActivity extends FragmentActivity{
 	final FragmentManager fm = getSupportFragmentManager(); 
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceStation) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(savedInstanceStation);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.stationssidemenu);
 		
 		viewActionsContentView = (ActionsContentView) findViewById(R.id.actionsContentViewStation);
@@ -80,7 +80,7 @@ public class StationsSideMenuFragmentActivity extends FragmentActivity{
 		viewActionsContentView.setFlingDuration(300);
 		
 		// Layouts not tagged "mobile" get a fixed content spacing
-		if ((!viewActionsContentView.getTag().equals("mobile"))){
+		if (!viewActionsContentView.getTag().equals("mobile")){
 			viewActionsContentView.setSpacingType(1);
 			viewActionsContentView.setSpacingWidth(300);
 		}
@@ -124,10 +124,10 @@ public class StationsSideMenuFragmentActivity extends FragmentActivity{
 		startmenu.setArrayChildren(arrayChildren);
 		mainStationsMenu.add(startmenu);
 		
-		ExpandableListView expandablList = (ExpandableListView) findViewById(R.id.expandable_list_stations);
-		expandablList.setAdapter(new StationsSideMenuAdapter(this, mainStationsMenu));
-		expandablList.expandGroup(0);
-		expandablList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+		ExpandableListView expandableList = (ExpandableListView) findViewById(R.id.expandable_list_stations);
+		expandableList.setAdapter(new StationsSideMenuAdapter(this, mainStationsMenu));
+		expandableList.expandGroup(0);
+		expandableList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 		
 			@Override
 				public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) 
@@ -137,7 +137,7 @@ public class StationsSideMenuFragmentActivity extends FragmentActivity{
 				}
 		});
 		
-		expandablList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+		expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) 
 			{
@@ -242,7 +242,7 @@ public class StationsSideMenuFragmentActivity extends FragmentActivity{
 	        }
 	    } 
 	    else if(SocialFacebookFragment.FACEBOOK_URI.equals(uri)){
-	    	tag = WebsiteFragment.TAG;
+	    	tag = SocialFacebookFragment.TAG;
 	        SocialFacebookFragment facebookFragment = (SocialFacebookFragment) fm.findFragmentByTag(tag);
 	        if (facebookFragment != null) {
 	        	currentFragment = facebookFragment;
