@@ -104,8 +104,7 @@ public class StationsSideMenuAdapter extends BaseExpandableListAdapter {
 		imgView = (ImageView) convertView.findViewById(R.id.img_child);
 		textView = (TextView) convertView.findViewById(R.id.list_item_text_child);
 
-		// Children must be Strings, or this cast throws.
-		mTitle = (String) mParent.get(groupPosition).getArrayChildren().get(childPosition);
+		mTitle = mParent.get(groupPosition).getArrayChildren().get(childPosition);
 		textView.setText(mTitle);
 
 		// The current-station check comes first, so a station whose title matches a menu word such
@@ -117,7 +116,7 @@ public class StationsSideMenuAdapter extends BaseExpandableListAdapter {
 				Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 				if (isSDPresent) {
 					File SDCardRoot = Environment.getExternalStorageDirectory();
-					File finalPath = new File(SDCardRoot, "looksomething" + "/");
+					File finalPath = new File(SDCardRoot, "looksomething/");
 					String pathToFile = finalPath.toString() + File.separator + StationsSideMenuFragmentActivity.image;
 					Bitmap bitmap = BitmapFactory.decodeFile(pathToFile);
 					imgView.setAdjustViewBounds(true);
