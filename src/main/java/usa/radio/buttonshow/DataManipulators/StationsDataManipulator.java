@@ -212,17 +212,13 @@ public class StationsDataManipulator
 	 * @return
 	 */
 	public ArrayList<String> getStationIds() {
-		String temp = new String();
-		int i=0;
 		ArrayList<String> mIds = new ArrayList<String>();   
 	    // Distinct collapses duplicate objectids to one entry. Without ORDER BY, the order is not
 	    // defined.
 	    Cursor ids = mDb.query(true, DATABASE_TABLE, new String[] { OBJECTID }, null, null, null, null, null, null);  
 	    if(ids.moveToFirst()){
 	    	do{
-	    		temp = ids.getString(0); 
-	    		mIds.add(temp);
-		        i++;
+	    		mIds.add(ids.getString(0));
 	    	}while(ids.moveToNext());
 	    }   
 	    ids.close();
@@ -251,7 +247,6 @@ public class StationsDataManipulator
 	    // priority is TEXT, so DESC orders as strings, putting "9" before "10". Not distinct, so
 	    // duplicate rows are all returned.
 	    Cursor cursor =  mDb.query(DATABASE_TABLE, new String[] { TITLE, IMAGE, STREAMING, CODEC, OBJECTID, FACEBOOKLINK, TWITTERLINK, YOUTUBELINK, BUTTONPLUSLINK, WEBSITELINK, NOWONAIRLINK}, null, null, null, null, PRIORITY+" DESC");
-	    int count = 0;
 	    if(cursor.moveToFirst()){
 	    	do{
 	    		// The indexes follow the projection above: 0 title, 1 image, 2 streaming, 3 codec,
@@ -270,7 +265,6 @@ public class StationsDataManipulator
 	    		aux[9]= cursor.getString(9);
 	    		aux[10]= cursor.getString(10);
 	    		list.add(aux);
-		        count++;
 	    	}while(cursor.moveToNext());
 	    }   
 	    cursor.close();
