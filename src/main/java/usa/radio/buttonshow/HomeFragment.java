@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment {
 		// from the app files directory. For example, image "a.png" resolves to <external
 		// root>/looksomething/a.png. A missing or unreadable file makes decodeFile return null,
 		// and the logo view is left empty.
-		Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); 
+		Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); 
 		if(isSDPresent){
 			File SDCardRoot = Environment.getExternalStorageDirectory();
 			File finalPath = new File(SDCardRoot, "looksomething/");
@@ -224,7 +224,7 @@ public class HomeFragment extends Fragment {
 					stationRow.put("nowonairlink", idinc[10]);
 					
 						Bitmap bitmap;
-						Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); 
+						Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); 
 						if(isSDPresent){
 							File SDCardRoot = Environment.getExternalStorageDirectory();
 							File finalPath = new File(SDCardRoot, "looksomething/");

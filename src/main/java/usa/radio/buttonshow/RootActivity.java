@@ -47,7 +47,7 @@ import usa.radio.buttonshow.DataManipulators.StationsDataManipulator;
 import usa.radio.buttonshow.DataManipulators.UpdateDataManipulator;
 
 public class RootActivity extends Activity {
-	android.app.ProgressDialog dialog;
+	ProgressDialog dialog;
 	public static ArrayList<String> imagesHolder;
 	private StationsDataManipulator stationsDM;
 	private DataManipulator dataM;
@@ -103,7 +103,7 @@ public class RootActivity extends Activity {
 
 		DBAd=new DBAdapter(this);
 
-		dialog = android.app.ProgressDialog.show(RootActivity.this, "","Updating app...", true);
+		dialog = ProgressDialog.show(RootActivity.this, "","Updating app...", true);
 
 		imagesHolder = new ArrayList<String>();
 		String appdomain = this.getResources().getString(R.string.app_domain);
@@ -696,7 +696,7 @@ public class RootActivity extends Activity {
 
 	public void downloadFile(String url, String dest_file_path)
 	{
-		isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if(isSDPresent){
 			try {
 

@@ -266,7 +266,7 @@ public void downloadFile(String url, String dest_file_path) {
 	  
 		// External storage is used only when it reports MEDIA_MOUNTED. Otherwise files go to the
 		// app's internal files directory.
-		Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	       
 	        
 		if (isSDPresent) 

@@ -97,7 +97,7 @@ import usa.radio.buttonshow.DataManipulators.DataManipulator;
         			// RelativeLayout.
         			admob_layout.setVisibility(View.GONE);
                 	final LinearLayout webview_lnr = (LinearLayout) view.findViewById(R.id.webview_lnr);
-                	RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) webview_lnr.getLayoutParams();
+                	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webview_lnr.getLayoutParams();
                 	params.bottomMargin = 0;
                 	webview_lnr.setLayoutParams(params);
         		}

@@ -85,7 +85,7 @@ else
 {
 	// The ad layout is removed from layout, and the web container's bottom margin is zeroed so it
 	// can use the space the banner would take.
-	admob_layout.setVisibility(android.view.View.GONE);
+	admob_layout.setVisibility(View.GONE);
 	LinearLayout webview_lnr = (LinearLayout)view.findViewById(R.id.webview_lnr);
 	// This cast holds only while webview_lnr's parent in socialfragment is a RelativeLayout.
 	RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)webview_lnr.getLayoutParams();

@@ -36,7 +36,7 @@ public class StartUpAdv extends Activity {
 		
 		// Chooses where the image is read from: external storage when it is mounted, otherwise the
 		// app's files directory.
-		isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		
 		//Name of the startup advertisement image
 		dataM = new DataManipulator(this);

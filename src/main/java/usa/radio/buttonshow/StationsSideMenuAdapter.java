@@ -113,7 +113,7 @@ public class StationsSideMenuAdapter extends BaseExpandableListAdapter {
 			if (StationsSideMenuFragmentActivity.image != null && StationsSideMenuFragmentActivity.image.length() > 0) {
 				// The logo is looked up the same way as in StationsFragment: under "looksomething"
 				// on external storage when it is mounted, otherwise in the app's files directory.
-				Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+				Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 				if (isSDPresent) {
 					File SDCardRoot = Environment.getExternalStorageDirectory();
 					File finalPath = new File(SDCardRoot, "looksomething/");
