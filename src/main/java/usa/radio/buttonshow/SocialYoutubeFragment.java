@@ -22,7 +22,8 @@ import com.google.android.gms.ads.AdView;
 import usa.radio.buttonshow.DataManipulators.DataManipulator;
 
 /**
- * The deprecation warning is suppressed for the whole class.
+ * Shows the youtube link in a WebView, with an AdMob banner below it when the stored settings
+ * enable ads.
  */
 @SuppressWarnings("deprecation")
 public class SocialYoutubeFragment extends Fragment {
@@ -100,14 +101,12 @@ else
 		super.onStart();
 		// Analytics start and stop are reported for the hosting activity and must stay paired
 		// across onStart and onStop.
-		EasyTracker easyTracker = EasyTracker.getInstance(getActivity());
-		easyTracker.activityStart(getActivity());
+		EasyTracker.getInstance(getActivity()).activityStart(getActivity());
 	}
 	//Manage Google Analytics Stop
 	public void onStop(){
 		super.onStop();
-		EasyTracker easyTracker = EasyTracker.getInstance(this.getActivity());
-		easyTracker.activityStop(this.getActivity());
+		EasyTracker.getInstance(getActivity()).activityStop(getActivity());
 	}
 
 	@Override

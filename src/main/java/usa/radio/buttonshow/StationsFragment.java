@@ -213,8 +213,7 @@ public class StationsFragment extends Fragment implements Vcontrol.VolumeChangeL
 				} else {
 					tbps.setChecked(false); // off
 					tbps.setBackgroundDrawable(getResources().getDrawable(R.drawable.play));
-					Toast toast = Toast.makeText(getActivity(), "For this function the app requires internet access", Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(getActivity(), "For this function the app requires internet access", Toast.LENGTH_SHORT).show();
 					webviewmetadatalayout.setVisibility(View.GONE);
 					if (nowonairString != null && nowonairString.length() > 0) {
 						stopMetaParsing();
