@@ -91,18 +91,13 @@ public class SideMenuFragmentActivity extends FragmentActivity {
 		this.viewActionsContentView.setShadowWidth(2);
 		this.viewActionsContentView.setShadowVisible(true);
 		this.viewActionsContentView.setFlingDuration(300);
-		 {
-			// Every sidemenu layout variant must set a tag, because getTag() is dereferenced
-			// directly. "mobile" keeps the view's default spacing.
-			if(viewActionsContentView.getTag().equals("mobile"))
-			{
-			}
-			else
-			{
-						// Wider layouts keep a fixed content spacing
-						viewActionsContentView.setSpacingType(1);
-						viewActionsContentView.setSpacingWidth(300);
-					}
+		// Every sidemenu layout variant must set a tag, because getTag() is dereferenced
+		// directly. "mobile" keeps the view's default spacing.
+		if(!viewActionsContentView.getTag().equals("mobile"))
+		{
+			// Wider layouts keep a fixed content spacing
+			viewActionsContentView.setSpacingType(1);
+			viewActionsContentView.setSpacingWidth(300);
 		}
 		
 		 
@@ -238,24 +233,21 @@ public class SideMenuFragmentActivity extends FragmentActivity {
 		} else {
 			return;
 		}
-		{
 
-			// An added fragment is only shown. Otherwise the previous fragment is removed first,
-			// so R.id.content holds one fragment at a time.
-			if (currentFragment.isAdded()) {
-				tr.show(currentFragment);
-			} else {
-				if(oldFragment!=null)
-				{
-				   
-				   tr.remove(oldFragment).add(R.id.content, currentFragment, tag);
-				} else {tr.add(R.id.content, currentFragment ,tag);
-			    }
-			}
-
-			tr.commit();
-
+		// An added fragment is only shown. Otherwise the previous fragment is removed first,
+		// so R.id.content holds one fragment at a time.
+		if (currentFragment.isAdded()) {
+			tr.show(currentFragment);
+		} else {
+			if(oldFragment!=null)
+			{
+			   
+			   tr.remove(oldFragment).add(R.id.content, currentFragment, tag);
+			} else {tr.add(R.id.content, currentFragment ,tag);
+		    }
 		}
+
+		tr.commit();
 
 	}
 	
