@@ -208,34 +208,34 @@ public class HomeFragment extends Fragment {
 			stationsDataRetrieved = stationsDM.selectAll();
 			stationsDataString = new String[stationsDataRetrieved.size()];
 			stationsList = new ArrayList<HashMap<String, String>>();
-				for(String[] idinc:stationsDataRetrieved){
+				for(String[] stationData:stationsDataRetrieved){
 					//Station data retrieved in listing format in map
 					HashMap<String, String> stationRow = new HashMap<String, String>();
-					stationRow.put("title", idinc[0]);
-					stationRow.put("image", idinc[1]);
-					stationRow.put("streaming", idinc[2]);
-					stationRow.put("codec", idinc[3]);
-					stationRow.put("objectid", idinc[4]);
-					stationRow.put("facebooklink", idinc[5]);
-					stationRow.put("twitterlink", idinc[6]);
-					stationRow.put("youtubelink", idinc[7]);
-					stationRow.put("buttonpluslink", idinc[8]);
-					stationRow.put("websitelink", idinc[9]);
-					stationRow.put("nowonairlink", idinc[10]);
+					stationRow.put("title", stationData[0]);
+					stationRow.put("image", stationData[1]);
+					stationRow.put("streaming", stationData[2]);
+					stationRow.put("codec", stationData[3]);
+					stationRow.put("objectid", stationData[4]);
+					stationRow.put("facebooklink", stationData[5]);
+					stationRow.put("twitterlink", stationData[6]);
+					stationRow.put("youtubelink", stationData[7]);
+					stationRow.put("buttonpluslink", stationData[8]);
+					stationRow.put("websitelink", stationData[9]);
+					stationRow.put("nowonairlink", stationData[10]);
 					
 						Bitmap bitmap;
 						Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); 
 						if(isSDPresent){
 							File SDCardRoot = Environment.getExternalStorageDirectory();
 							File finalPath = new File(SDCardRoot, "looksomething/");
-						    String pathToFile =  finalPath.toString() + File.separator + idinc[1];
+						    String pathToFile =  finalPath.toString() + File.separator + stationData[1];
 							bitmap = BitmapFactory.decodeFile(pathToFile);
 						} else {
-							String pathToFile = getActivity().getFilesDir() + File.separator + idinc[1];
+							String pathToFile = getActivity().getFilesDir() + File.separator + stationData[1];
 							bitmap = BitmapFactory.decodeFile(pathToFile);
 						}
 						//holds bitmap and its title
-						imageItems.add(new ImageItem(bitmap, idinc[0]));
+						imageItems.add(new ImageItem(bitmap, stationData[0]));
 						// The map row and the image item are added together, one per station,
 						// which keeps grid positions aligned with stationsList.
 						stationsList.add(stationRow);

@@ -83,7 +83,7 @@ public class StartUpAdv extends Activity {
 		    }
 	    
 			/** Splash timer on a separate thread. */
-			Thread splashTread = new Thread() {
+			Thread splashThread = new Thread() {
 				@Override
 				public void run() {
 					try {
@@ -113,7 +113,7 @@ public class StartUpAdv extends Activity {
 					}
 				}
 			};
-			splashTread.start();
+			splashThread.start();
 		}
 	    else
 	    {
